@@ -307,18 +307,18 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 						// A null or empty URL shows the bundled avatar matching the theme.
 						if (TextUtils.isEmpty(imageUrl)) {
 							if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
-								header_ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-										.a(header_ico.getController())).c());
+								header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+										.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false)
+										.setOldController(header_ico.getController()).build());
 							} else {
-								header_ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-										.a(header_ico.getController())).c());
+								header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+										.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false)
+										.setOldController(header_ico.getController()).build());
 							}
 						} else {
-							header_ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-									.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-									.a(header_ico.getController())).c());
+							header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+									.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+									.setOldController(header_ico.getController()).build());
 						}
 					} catch (Exception ex) {
 						Logger.logException(ex);
@@ -527,9 +527,9 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 						header_ico.setVisibility(View.GONE);
 					} else {
 						try {
-							header_ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-									.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-									.a(header_ico.getController())).c());
+							header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+									.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+									.setOldController(header_ico.getController()).build());
 						} catch (Exception ex) {
 							Logger.logException(ex);
 						}
