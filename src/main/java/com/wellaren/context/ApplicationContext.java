@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.top.country.trending.topics.on.twitter.R;
 import com.wellaren.data.forum.ForumManager;
@@ -22,8 +23,8 @@ public class ApplicationContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Buffer memory: Fresco's native memory needs its native libraries.
-		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+		// Fresco's native memory and transcoder need native libraries that only an APK brings.
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
 				.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
 		try (Scanner scanner = new Scanner(getResources().openRawResource(R.raw.app_config), "UTF-8")) {
 			appConfig = new AppConfig(new JSONObject(scanner.useDelimiter("\\A").next()));
