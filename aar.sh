@@ -1,7 +1,6 @@
 #!/bin/bash
-# Maven puts no AAR on a class path: unpacks each AAR that copy-dependencies left in target/aar,
-# puts its classes in target/classes, and links all res/ folders with Debian's aapt into
-# target/app.apk (read by Robolectric) and the R classes in target/r.
+# Maven puts no AAR on a class path: unpacks the AARs of target/aar, puts their classes in
+# target/classes, and links all res/ folders with aapt into target/app.apk and R in target/r.
 set -e
 cd target
 mkdir -p classes r

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,7 +30,7 @@ public final class ForumServer {
 	public final Map<String, String> sessions = new ConcurrentHashMap<>();
 
 	public ForumServer(int port) throws IOException, JSONException {
-		data = new JSONObject(new String(Files.readAllBytes(DIR.resolve("forum-server.json")), StandardCharsets.UTF_8));
+		data = new JSONObject(Files.readString(DIR.resolve("forum-server.json")));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -47,12 +46,12 @@ public final class ForumServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		byte[] answer = null;
+		String answer = null;
 		try {
+			JSONObject request = path.startsWith("/sign") ? new JSONObject(new String(exchange.getRequestBody().readAllBytes())) : null;
 			if (path.equals("/config")) {
-				answer = bytes(data.getJSONObject("config"));
+				answer = data.getJSONObject("config").toString();
 			} else if (path.equals("/signin")) {
-				JSONObject request = request(exchange);
 				JSONArray users = data.getJSONArray("users");
 				for (int i = 0; i < users.length(); i++) {
 					JSONObject user = users.getJSONObject(i);
@@ -60,31 +59,20 @@ public final class ForumServer {
 							&& user.getString("password").equals(request.optString("password"))) {
 						String session = UUID.randomUUID().toString();
 						sessions.put(session, user.getString("userName"));
-						answer = bytes(new JSONObject().put("userId", user.getLong("userId"))
-								.put("userName", user.getString("userName")).put("session", session)
-								.put("avatarUrl", url() + "/avatar/" + user.getLong("userId") + ".png"));
+						user = new JSONObject(user.toString()).put("session", session).put("password", null);
+						answer = user.put("avatarUrl", url() + "/avatar/" + user.getLong("userId") + ".png").toString();
 					}
 				}
 			} else if (path.equals("/signout")) {
-				boolean ended = sessions.remove(request(exchange).optString("session")) != null;
-				answer = bytes(new JSONObject().put("result", ended));
-			} else if (path.startsWith("/avatar/")) {
-				answer = Files.readAllBytes(DIR.resolve("avatar.png"));
+				answer = new JSONObject().put("result", sessions.remove(request.optString("session")) != null).toString();
 			}
 		} catch (JSONException ex) {
 			answer = null;
 		}
-		exchange.sendResponseHeaders(answer == null ? 401 : 200, answer == null ? -1 : answer.length);
-		if (answer != null)
-			exchange.getResponseBody().write(answer);
+		byte[] body = path.startsWith("/avatar/") ? Files.readAllBytes(DIR.resolve("avatar.png"))
+				: answer == null ? new byte[0] : answer.getBytes("UTF-8");
+		exchange.sendResponseHeaders(body.length == 0 ? 401 : 200, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
 		exchange.close();
-	}
-
-	private static JSONObject request(HttpExchange exchange) throws IOException, JSONException {
-		return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
-	private static byte[] bytes(JSONObject json) {
-		return json.toString().getBytes(StandardCharsets.UTF_8);
 	}
 }

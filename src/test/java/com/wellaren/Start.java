@@ -61,8 +61,8 @@ public class Start {
 				return System.currentTimeMillis() > end;
 			});
 			System.out.println("Title: " + activity.getTitle());
-			System.out.println("Account card: " + texts(activity.findViewById(R.id.card_account)));
-			System.out.println("Forum card: " + texts(activity.findViewById(R.id.card_forum)));
+			System.out.println("Account card: " + card(activity, R.id.card_account));
+			System.out.println("Forum card: " + card(activity, R.id.card_forum));
 			Menu menu = menu(activity);
 			for (int i = 0; i < menu.size(); i++) {
 				if (menu.getItem(i).isVisible())
@@ -103,8 +103,12 @@ public class Start {
 		return ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
 	}
 
-	/** The texts shown in a card: its header's title, then each row's label. */
-	static List<String> texts(View view) {
+	/** The texts that a card shows: its header's title, then each row's label. */
+	static String card(Activity activity, int id) {
+		return texts(activity.findViewById(id)).toString();
+	}
+
+	private static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0)
 			texts.add(((TextView) view).getText().toString());

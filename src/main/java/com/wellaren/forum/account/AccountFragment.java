@@ -39,7 +39,9 @@ import com.wellaren.forum.BaseFragment;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.Logger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.top.country.trending.topics.on.twitter.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -307,17 +309,17 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 						// A null or empty URL shows the bundled avatar matching the theme.
 						if (TextUtils.isEmpty(imageUrl)) {
 							if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
-								header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-										.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false)
+								header_ico.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false)
 										.setOldController(header_ico.getController()).build());
 							} else {
-								header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-										.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false)
+								header_ico.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false)
 										.setOldController(header_ico.getController()).build());
 							}
 						} else {
-							header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-									.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+							header_ico.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
 									.setOldController(header_ico.getController()).build());
 						}
 					} catch (Exception ex) {
@@ -527,8 +529,8 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 						header_ico.setVisibility(View.GONE);
 					} else {
 						try {
-							header_ico.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-									.setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+							header_ico.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
 									.setOldController(header_ico.getController()).build());
 						} catch (Exception ex) {
 							Logger.logException(ex);
