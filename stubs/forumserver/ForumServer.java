@@ -18,7 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,8 +26,7 @@ public final class ForumServer {
 	private static final Path DIR = Paths.get("stubs/forumserver");
 	private final JSONObject data;
 	private final HttpServer http;
-	/** Session to user name. */
-	public final Map<String, String> sessions = new ConcurrentHashMap<>();
+	public final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
 	public ForumServer(int port) throws IOException, JSONException {
 		data = new JSONObject(Files.readString(DIR.resolve("forum-server.json")));
@@ -58,13 +57,13 @@ public final class ForumServer {
 					if (user.getString("userName").equals(request.optString("userName"))
 							&& user.getString("password").equals(request.optString("password"))) {
 						String session = UUID.randomUUID().toString();
-						sessions.put(session, user.getString("userName"));
+						sessions.add(session);
 						user = new JSONObject(user.toString()).put("session", session).put("password", null);
 						answer = user.put("avatarUrl", url() + "/avatar/" + user.getLong("userId") + ".png").toString();
 					}
 				}
 			} else if (path.equals("/signout")) {
-				answer = new JSONObject().put("result", sessions.remove(request.optString("session")) != null).toString();
+				answer = new JSONObject().put("result", sessions.remove(request.optString("session"))).toString();
 			}
 		} catch (JSONException ex) {
 			answer = null;
