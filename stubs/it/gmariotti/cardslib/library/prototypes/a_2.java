@@ -27,11 +27,9 @@ public abstract class a_2 extends b_2 {
 
 	/** A row that calls its listener when tapped. */
 	public static class a_3 implements c_2 {
-		protected final b_2 parentCard;
 		private d_2 listener;
 
 		public a_3(b_2 parentCard) {
-			this.parentCard = parentCard;
 		}
 
 		public void a(d_2 listener) {
