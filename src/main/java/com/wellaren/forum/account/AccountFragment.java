@@ -44,6 +44,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.top.country.trending.topics.on.twitter.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -105,22 +108,22 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 				return;
 
 			AccountCardList card = new AccountCardList(AccountFragment.this.appContext);
-			card.w();
+			card.init();
 			// The first load sets the card. Later loads (refresh, activity result) take the other
 			// branch, since the view already holds a card.
 			if (accountCard.getCard() == null) {
 				accountCard.setCard(card);
 			} else {
-				accountCard.a(card);
+				accountCard.replaceCard(card);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 
 			ForumCardList forumCard = new ForumCardList(AccountFragment.this.appContext);
-			forumCard.w();
+			forumCard.init();
 			if (AccountFragment.this.forumCard.getCard() == null) {
 				AccountFragment.this.forumCard.setCard(forumCard);
 			} else {
-				AccountFragment.this.forumCard.a(forumCard);
+				AccountFragment.this.forumCard.replaceCard(forumCard);
 			}
 			AccountFragment.this.forumCard.setVisibility(View.VISIBLE);
 
@@ -176,8 +179,8 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		}
 	}
 
-	public final class AccountCardList extends it.gmariotti.cardslib.library.prototypes.a_2 {
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+	public final class AccountCardList extends CardWithList {
+		private List<ListObject> items;
 
 		public AccountCardList(Context context) {
 			super(context);
@@ -189,7 +192,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		 * forum supports them.
 		 */
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+		protected List<ListObject> initChildren() {
 			items = new ArrayList<>();
 			if (!account.isSignedIn()) {
 				AccountLinkItem item_signin = new AccountLinkItem(this);
@@ -246,7 +249,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 mCard, View view) {
+		public View setupChildView(ListObject mCard, View view) {
 			TextView row_label = (TextView) view.findViewById(R.id.row_label);
 			TextView row_value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -261,27 +264,27 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
+		protected CardHeader initCardHeader() {
 			// Init a Header
-			AccountHeaderCard ret = new AccountHeaderCard(v);
+			AccountHeaderCard ret = new AccountHeaderCard(mContext);
 			// The name and avatar are used only when signed in with a non-empty name. Otherwise
 			// imageUrl stays null and the header falls back to the default avatar.
 			if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-				ret.A = account.user.userName;
+				ret.mTitle = account.user.userName;
 				ret.imageUrl = account.user.avatarUrl;
 			} else {
-				ret.A = getString(R.string.account);
+				ret.mTitle = getString(R.string.account);
 			}
 			return ret;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			// Only the exact value "DARK" picks the dark row layout. Every other value gets the
 			// light one.
 			if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
@@ -291,7 +294,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 			}
 		}
 
-		public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class AccountHeaderCard extends CardHeader {
 			public String imageUrl;
 
 			public AccountHeaderCard(Context context) {
@@ -299,7 +302,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view == null)
 					return;
 
@@ -328,7 +331,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 				}
 				TextView header_title = (TextView) view.findViewById(R.id.card_header_title);
 				if (header_title != null) {
-					header_title.setText(A);
+					header_title.setText(mTitle);
 					if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 						header_title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
@@ -338,17 +341,17 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 			}
 		}
 
-		public final class AccountLinkItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class AccountLinkItem extends DefaultListObject {
 			public String key;
 			public String label;
 			public String value;
 			public int iconResId;
 
-			public AccountLinkItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public AccountLinkItem(Card parentCard) {
 				super(parentCard);
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
+					public void onItemClick(ListObject card) {
 						AccountLinkItem f = (AccountLinkItem) card;
 
 						if (f.key.equals("MESSAGE")) {
@@ -441,15 +444,15 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		}
 	}
 
-	public final class ForumCardList extends it.gmariotti.cardslib.library.prototypes.a_2 {
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+	public final class ForumCardList extends CardWithList {
+		private List<ListObject> items;
 
 		public ForumCardList(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
+		protected List<ListObject> initChildren() {
 			items = new ArrayList<>();
 			boolean isPeopleEnabled = false;
 			// People shows only with loaded config and the people list not disabled. It then also
@@ -476,7 +479,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 mCard, View view) {
+		public View setupChildView(ListObject mCard, View view) {
 			TextView row_label = (TextView) view.findViewById(R.id.row_label);
 			TextView row_value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -490,20 +493,20 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
+		protected CardHeader initCardHeader() {
 			// Init a Header
-			ForumHeaderCard ret = new ForumHeaderCard(v);
-			ret.A = getString(R.string.forum);
+			ForumHeaderCard ret = new ForumHeaderCard(mContext);
+			ret.mTitle = getString(R.string.forum);
 			return ret;
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -511,7 +514,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 			}
 		}
 
-		public final class ForumHeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class ForumHeaderCard extends CardHeader {
 			public String imageUrl;
 
 			public ForumHeaderCard(Context context) {
@@ -519,7 +522,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view == null)
 					return;
 
@@ -539,7 +542,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 				}
 				TextView header_title = (TextView) view.findViewById(R.id.card_header_title);
 				if (header_title != null) {
-					header_title.setText(A);
+					header_title.setText(mTitle);
 					if (appContext.appConfig.theme.PrimaryBgColor.equals("DARK")) {
 						header_title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
 					} else {
@@ -549,17 +552,17 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 			}
 		}
 
-		public final class ForumLinkItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class ForumLinkItem extends DefaultListObject {
 			public String key;
 			public String label;
 			public String value;
 			public int iconResId;
 
-			public ForumLinkItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public ForumLinkItem(Card parentCard) {
 				super(parentCard);
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 card) {
+					public void onItemClick(ListObject card) {
 						ForumLinkItem f = (ForumLinkItem) card;
 
 						if (f.key.equals("STATISTICS")) {

@@ -1,22 +1,22 @@
 /*
- * Stand-in for cardslib's card (no registry reachable here serves cardslib), under the name that
+ * Stand-in for cardslib's card (no registry reachable here serves cardslib), with the members that
  * AccountFragment calls: a card that adds its views to a CardViewNative.
  */
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-public class b_2 {
-	protected Context v;
+public class Card {
+	protected Context mContext;
 	public boolean shadow = true;
 
-	public b_2(Context context) {
-		v = context;
+	public Card(Context context) {
+		mContext = context;
 	}
 
 	/** Sets whether the card casts a shadow. */
-	public void a(boolean shadow) {
+	public void setShadow(boolean shadow) {
 		this.shadow = shadow;
 	}
 
