@@ -2,7 +2,6 @@ package com.wellaren.forum.account;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
-import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -402,7 +401,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 											account.user = null;
 											appContext.forumPreferences.setUserName(account, null);
 											appContext.forumPreferences.setPassword(account, null);
-											new SignOutTask().execute(new Void[0]);
+											new SignOutTask().execute();
 											((MainActivity) getActivity()).refreshNavigation();
 										}
 									}).setNegativeButton(getString(R.string.no), null).show();
@@ -635,7 +634,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -657,10 +656,8 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 					searchView.setIconifiedByDefault(true);
 					searchView.setQueryHint(getString(R.string.search_hint));
 					final SearchManager systemService = (SearchManager) appContext.getSystemService(Context.SEARCH_SERVICE);
-					SearchableInfo _searchableInfo = null;
 					if (systemService != null) {
-						_searchableInfo = systemService.getSearchableInfo(getActivity().getComponentName());
-						searchView.setSearchableInfo(_searchableInfo);
+						searchView.setSearchableInfo(systemService.getSearchableInfo(getActivity().getComponentName()));
 					}
 					searchView.setOnQueryTextListener(this);
 					searchView.setOnCloseListener(this);
@@ -691,7 +688,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 			// never run two loads at once.
 			if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -704,7 +701,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 		// Only request code 111 triggers a reload.
 		if (requestCode == 111) {
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 }
